@@ -1,0 +1,46 @@
+package tableCell;
+
+import java.io.InputStream;
+
+/**
+ * Holds one blob cell's metadata and stream; size -1 marks a null value.
+ */
+public class BlobCellObject
+{
+	public long size=0;
+	public String column_name="";
+	public String type="";
+	public InputStream in=null;
+	public boolean isNull=false;
+	public BlobCellObject(String column_name,String type,long size,boolean isNull,InputStream in)
+	{
+		this.column_name=column_name;
+		this.type=type;
+  	this.isNull=isNull;
+ 	 	this.size=size;
+ 	 	
+ 	 	this.in=in;
+		// A null cell always ends up with size -1, whatever size was passed.
+		if (this.isNull)
+			this.size=-1;
+	}
+	
+	public String toString()
+	{
+		if (isNull || size==-1)
+			return new String("");
+		else
+		{
+			// Types other than file, long varchar and nclob are labelled BLOB.
+			if (this.type.equalsIgnoreCase("file"))
+				return new String("<FILE> "+size);
+			else if (this.type.equalsIgnoreCase("long varchar") )
+				return new String("<CLOB> "+size);
+			else if (this.type.equalsIgnoreCase("nclob")) 
+				return new String("<NCLOB> "+size);
+			else 
+			    return new String("<BLOB> "+size);
+		}
+	}
+
+}
