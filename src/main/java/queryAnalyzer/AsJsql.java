@@ -306,6 +306,9 @@ public class AsJsql implements JSQLParserHandler
 	public void SQLStatement(String query)
 	{
 		queryVector.add(query + ";");
+		// Only this statement's part of sb is written out; sb keeps every statement for
+		// saveQueryResult.
+		int begin = sb.length();
 
 		try
 		{
@@ -535,7 +538,7 @@ public class AsJsql implements JSQLParserHandler
 				sb.append(LINEFEED + LINEFEED);
 				sb.append(res.getString("execution_time") + execution_time + " ms");
 				sb.append(LINEFEED + LINEFEED);
-				out.write(sb.toString());
+				out.write(sb.substring(begin));
 				out.flush();
 			}
 			else
@@ -576,7 +579,7 @@ public class AsJsql implements JSQLParserHandler
 				sb.append(LINEFEED + LINEFEED);
 				stmt.close();
 				stmt = null;
-				out.write(sb.toString());
+				out.write(sb.substring(begin));
 				out.flush();
 			}
 		}
@@ -590,7 +593,7 @@ public class AsJsql implements JSQLParserHandler
 				sb.append(res.getString("error") + " (" + sqle.getErrorCode() + "): "
 						+ sqle.getMessage());
 				sb.append(LINEFEED + LINEFEED);
-				out.write(sb.toString());
+				out.write(sb.substring(begin));
 				out.flush();
 			}
 			catch (IOException e)

@@ -100,7 +100,7 @@ public class QueryFrame
     /** Divide the  window to two parts*/
     private JSplitPane containPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
     /** the popupMenu of tab */
-    TabbedPanePopupMenu popupMenu = null;
+    TabbedPanePopupMenu popupMenu = new TabbedPanePopupMenu();
     /** the preference's class instance */
     public PreferencesXml px = PreferencesXml.getPreferencesXml();
     /** judge the system */
@@ -346,6 +346,8 @@ public class QueryFrame
         		java.awt.Font.PLAIN, 12));
         nonQueryTextArea.setFont(new java.awt.Font("MonoSpaced",
         		java.awt.Font.PLAIN, 12));
+        // Starts in the disconnected state.
+        menubar.disconnectItem_actionPerformed(null);
 
     }//end constructor
 

@@ -31,10 +31,10 @@ public class BlobCellObject
 			return new String("");
 		else
 		{
-			// Types other than file, long varchar and nclob are labelled BLOB.
+			// Types other than file, long varchar, clob and nclob are labelled BLOB.
 			if (this.type.equalsIgnoreCase("file"))
 				return new String("<FILE> "+size);
-			else if (this.type.equalsIgnoreCase("long varchar") )
+			else if (this.type.equalsIgnoreCase("long varchar") || this.type.equalsIgnoreCase("clob"))
 				return new String("<CLOB> "+size);
 			else if (this.type.equalsIgnoreCase("nclob")) 
 				return new String("<NCLOB> "+size);

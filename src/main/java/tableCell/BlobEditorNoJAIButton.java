@@ -194,6 +194,7 @@ public class BlobEditorNoJAIButton extends JButton implements BlobEditorButtonIn
 				// _temp part keeps the prefix at least three characters long even for an empty
 				// column name.
 				File f=File.createTempFile(object.column_name+"_temp", "."+ext);
+				java.nio.file.Files.copy(object.in, f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 
 				System.out.println("save as temp file "+f.getPath());
 

@@ -1,0 +1,12 @@
+package queryAnalyzer;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts the program: opens the main window.
+ */
+public class QueryAnalyzer {
+	public static void main(String[] args) {
+		SwingUtilities.invokeLater(() -> new QueryFrame().setVisible(true));
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's dbaut library (not served): what an alarm wakes.
+package dbaut.alarm;
+
+public interface Sleeper {
+	void wakeUp();
+}
