@@ -13,6 +13,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -65,6 +67,11 @@ class Gui {
 	static void execute(QueryFrame frame, String sql) throws Exception {
 		run(() -> frame.sqlTextArea.setText(sql));
 		run(() -> frame.queryToolbar.runCommandButton.doClick());
+	}
+
+	/** the text of the "SQL Result" tab */
+	static String result(QueryFrame frame) {
+		return ((JTextArea) ((JScrollPane) frame.tabbedPane.getComponentAt(0)).getViewport().getView()).getText();
 	}
 
 	/** waits for a showing dialog whose text holds the given text */
