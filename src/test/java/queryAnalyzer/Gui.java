@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -11,6 +12,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
@@ -72,6 +74,15 @@ class Gui {
 	/** the text of the "SQL Result" tab */
 	static String result(QueryFrame frame) {
 		return ((JTextArea) ((JScrollPane) frame.tabbedPane.getComponentAt(0)).getViewport().getView()).getText();
+	}
+
+	/** answers the file chooser dialog that is showing with the file */
+	static void choose(File file) throws Exception {
+		JFileChooser chooser = all(dialog(""), JFileChooser.class).get(0);
+		run(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
 	}
 
 	/** waits for a showing dialog whose text holds the given text */
