@@ -3,6 +3,9 @@ package queryAnalyzer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
@@ -15,8 +18,11 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -74,6 +80,23 @@ class Gui {
 	/** the text of the "SQL Result" tab */
 	static String result(QueryFrame frame) {
 		return ((JTextArea) ((JScrollPane) frame.tabbedPane.getComponentAt(0)).getViewport().getView()).getText();
+	}
+
+	/** clicks the middle of the area of the component with the mouse button */
+	static void click(Component c, Rectangle area, int buttonMask) throws Exception {
+		Point p = edt(() -> c.getLocationOnScreen());
+		Robot robot = new Robot();
+		robot.mouseMove(p.x + area.x + area.width / 2, p.y + area.y + area.height / 2);
+		robot.mousePress(buttonMask);
+		robot.mouseRelease(buttonMask);
+		robot.waitForIdle();
+		Thread.sleep(300);
+	}
+
+	/** the popup menu that is showing, or null */
+	static JPopupMenu popup() throws Exception {
+		MenuElement[] path = edt(() -> MenuSelectionManager.defaultManager().getSelectedPath());
+		return path.length == 0 ? null : (JPopupMenu) path[0];
 	}
 
 	/** answers the file chooser dialog that is showing with the file */

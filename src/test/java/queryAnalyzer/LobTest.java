@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -21,8 +18,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
-import javax.swing.MenuElement;
-import javax.swing.MenuSelectionManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,17 +50,9 @@ public class LobTest {
 
 	/** clicks the cell with the mouse; returns the View menu of the popup, or null */
 	private JMenu click(int row, int col) throws Exception {
-		Rectangle cell = Gui.edt(() -> table.getCellRect(row, col, true));
-		Point p = Gui.edt(() -> table.getLocationOnScreen());
-		Robot robot = new Robot();
-		robot.mouseMove(p.x + cell.x + cell.width / 2, p.y + cell.y + cell.height / 2);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot.waitForIdle();
-		Thread.sleep(300);
-		MenuElement[] path = Gui.edt(() -> MenuSelectionManager.defaultManager().getSelectedPath());
-
-		return path.length == 0 ? null : (JMenu) ((JPopupMenu) path[0]).getComponent(0);
+		Gui.click(table, Gui.edt(() -> table.getCellRect(row, col, true)), InputEvent.BUTTON1_DOWN_MASK);
+		JPopupMenu popup = Gui.popup();
+		return popup == null ? null : (JMenu) popup.getComponent(0);
 	}
 
 	private static JMenuItem item(JMenu menu, String text) {
