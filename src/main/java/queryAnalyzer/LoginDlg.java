@@ -35,11 +35,11 @@ public class LoginDlg extends JDialog {
 
 	public LoginDlg(Frame frame) {
 		super(frame, QueryFrame.res.getString("Connect"), true);
-		HelpButton helpButton = new HelpButton(new Dimension(100, 20));
-		DbaButton okButton = new DbaButton(new Dimension(100, 20), res.getString("Ok"), 'O',
+		HelpButton helpButton = new HelpButton(new Dimension(130, 20));
+		DbaButton okButton = new DbaButton(new Dimension(130, 20), res.getString("Ok"), 'O',
 				DBAImageResource.getResource(this.getClass(), "/dbaut/dbautimages/ok.gif"),
 				new ReflectionAction(this, "okButton_actionPerformed"));
-		DbaButton cancelButton = new DbaButton(new Dimension(100, 20), res.getString("Cancel"), 'C',
+		DbaButton cancelButton = new DbaButton(new Dimension(130, 20), res.getString("Cancel"), 'C',
 				DBAImageResource.getResource(this.getClass(), "/dbaut/dbautimages/cancel.gif"),
 				new ReflectionAction(this, "cancelButton_actionPerformed"));
 		JPanel fieldPane = new JPanel(new GridLayout(3, 2, 5, 5));

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Robot;
 import java.awt.event.KeyEvent;
+import java.io.InputStream;
 
+import javax.help.Map;
 import javax.swing.JDialog;
 
 import org.junit.Test;
@@ -14,8 +16,12 @@ public class HelpTest {
 	@Test
 	public void helpSetResolvesEveryHelpKey() throws Exception {
 		QueryFrame frame = Gui.start();
-		for (String key : new String[] { "home", "LoginDlg", "RunBatchDlg" })
-			assertTrue(key, frame.mainHS.getCombinedMap().isValidID(QueryFrame.helpres.getString(key), frame.mainHS));
+		for (String key : new String[] { "home", "LoginDlg", "RunBatchDlg" }) {
+			Map.ID id = Map.ID.create(QueryFrame.helpres.getString(key), frame.mainHS);
+			try (InputStream page = frame.mainHS.getCombinedMap().getURLFromID(id).openStream()) {
+				assertTrue(key, new String(page.readAllBytes()).contains("<h1>JSQL</h1>"));
+			}
+		}
 	}
 
 	@Test
