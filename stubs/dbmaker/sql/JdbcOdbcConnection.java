@@ -64,7 +64,7 @@ public class JdbcOdbcConnection extends JdbcConnection {
 	public static String getSysInfo(Connection conn, String key) throws SQLException {
 		if (!key.equalsIgnoreCase("DBDIR"))
 			return null;
-		try (ResultSet rs = conn.createStatement().executeQuery("CALL DATABASE_PATH()")) {
+		try (Statement stmt = conn.createStatement(); ResultSet rs = stmt.executeQuery("CALL DATABASE_PATH()")) {
 			rs.next();
 			return new File(rs.getString(1)).getParent();
 		}
