@@ -27,8 +27,10 @@ public class PreferencesXml {
 		values.setProperty("displayTableModel", "true");
 		values.setProperty("numRecord", "100");
 		values.setProperty("numHistoryCmd", "10");
-		try (InputStream in = new FileInputStream(file)) {
+		try {
+			InputStream in = new FileInputStream(file);
 			values.loadFromXML(in);
+			in.close();
 		} catch (FileNotFoundException e) {
 			// none saved yet: the defaults stand
 		} catch (IOException e) {
@@ -74,8 +76,8 @@ public class PreferencesXml {
 	/** stores the frame's divider location and writes the file */
 	public void save() throws IOException {
 		values.setProperty("dividerLocation", String.valueOf(QueryFrame.frame.getDividerLocation()));
-		try (OutputStream out = new FileOutputStream(file)) {
-			values.storeToXML(out, "JSQL preferences");
-		}
+		OutputStream out = new FileOutputStream(file);
+		values.storeToXML(out, "JSQL preferences");
+		out.close();
 	}
 }

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 import dbaut.GuiUt;
 
@@ -40,7 +42,11 @@ public class AsQueryPane extends JScrollPane implements AsQueryPaneInterface {
 		this.names = names;
 		this.types = types;
 		this.stmt = stmt;
-		table.getSelectionModel().addListSelectionListener(e -> showRow());
+		table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent e) {
+				showRow();
+			}
+		});
 		QueryFrame.frame.ExecuteSql(stmt, sql, names, types, model, info[0], info[1]);
 	}
 
@@ -79,7 +85,8 @@ public class AsQueryPane extends JScrollPane implements AsQueryPaneInterface {
 
 	/** writes the column names, then the rows, tab-separated */
 	public void SaveTableAction(File file) {
-		try (PrintWriter out = new PrintWriter(new FileWriter(file))) {
+		try {
+			PrintWriter out = new PrintWriter(new FileWriter(file));
 			for (int row = -1; row < model.getRowCount(); row++) {
 				for (int col = 0; col < model.getColumnCount(); col++) {
 					Object value = row < 0 ? model.getColumnName(col) : model.getValueAt(row, col);
@@ -87,6 +94,7 @@ public class AsQueryPane extends JScrollPane implements AsQueryPaneInterface {
 				}
 				out.println();
 			}
+			out.close();
 		} catch (IOException e) {
 			GuiUt.showErrorDlg(QueryFrame.frame, e.getMessage(), null);
 		}

@@ -7,6 +7,10 @@ import javax.swing.SwingUtilities;
  */
 public class QueryAnalyzer {
 	public static void main(String[] args) {
-		SwingUtilities.invokeLater(() -> new QueryFrame().setVisible(true));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				new QueryFrame().setVisible(true);
+			}
+		});
 	}
 }

@@ -1,9 +1,12 @@
 package queryAnalyzer;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
+
+import dbaut.comp.ReflectionAction;
 
 /**
  * The right-click menu of a tab: it clears "SQL Result" and closes a result tab. It is built before
@@ -19,9 +22,19 @@ public class TabbedPanePopupMenu extends JPopupMenu {
 		frame.tabbedPane.setSelectedIndex(index);
 		removeAll();
 		if (index == 0)
-			add(QueryFrame.res.getString("Clear_Result")).addActionListener(ev -> frame.clearNonQueryPane());
+			add(QueryFrame.res.getString("Clear_Result")).addActionListener(
+					new ReflectionAction(this, "clearItem_actionPerformed"));
 		else
-			add(QueryFrame.res.getString("Close_Tab")).addActionListener(ev -> frame.clearATab());
+			add(QueryFrame.res.getString("Close_Tab")).addActionListener(
+					new ReflectionAction(this, "closeItem_actionPerformed"));
 		show(e.getComponent(), e.getX(), e.getY());
+	}
+
+	public void clearItem_actionPerformed(ActionEvent e) {
+		QueryFrame.frame.clearNonQueryPane();
+	}
+
+	public void closeItem_actionPerformed(ActionEvent e) {
+		QueryFrame.frame.clearATab();
 	}
 }
