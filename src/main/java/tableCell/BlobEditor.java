@@ -15,18 +15,22 @@ import queryAnalyzer.AsTableModel;
 /**
  * The cell editor of a LOB column: its component is the button, which opens the View menu.
  */
-public class BlobEditor extends AbstractCellEditor implements TableCellEditor {
+public class BlobEditor extends AbstractCellEditor implements TableCellEditor
+{
 	private BlobEditorButtonInterface button;
 
-	public BlobEditor(final BlobEditorButtonInterface button, final JTable table, AsTableModel model) {
+	public BlobEditor(final BlobEditorButtonInterface button, final JTable table, AsTableModel model)
+	{
 		this.button = button;
 		button.setTableAndModel(table, model);
 		button.setEditor(this);
 		// The press that starts editing puts the button under the mouse, and AWT then drops the
 		// click: the release that reaches the table is handed on to the button as its click, so that
 		// one click opens the button's menu.
-		table.addMouseListener(new MouseAdapter() {
-			public void mouseReleased(MouseEvent e) {
+		table.addMouseListener(new MouseAdapter()
+		{
+			public void mouseReleased(MouseEvent e)
+			{
 				Component c = (Component) button;
 				Point p = SwingUtilities.convertPoint(table, e.getPoint(), c);
 				if (table.getEditorComponent() == c && c.contains(p))
@@ -36,12 +40,14 @@ public class BlobEditor extends AbstractCellEditor implements TableCellEditor {
 		});
 	}
 
-	public Object getCellEditorValue() {
+	public Object getCellEditorValue()
+	{
 		return button.getValue();
 	}
 
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected,
-			int row, int column) {
+			int row, int column)
+	{
 		button.setValue((BlobCellObject) value);
 		return (Component) button;
 	}

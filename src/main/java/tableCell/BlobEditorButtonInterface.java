@@ -7,7 +7,8 @@ import queryAnalyzer.AsTableModel;
 /**
  * The button a BlobEditor shows in a LOB cell.
  */
-public interface BlobEditorButtonInterface {
+public interface BlobEditorButtonInterface
+{
 	void setTableAndModel(JTable table, AsTableModel model);
 
 	void setEditor(BlobEditor editor);
