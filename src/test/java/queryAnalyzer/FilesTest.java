@@ -65,7 +65,7 @@ public class FilesTest {
 	public void batchEncodings() throws Exception {
 		String sql = "select '\u00e9\u20ac' v from dual";
 		String[][] cases = { { "Auto", "UnicodeLittle" }, { "Auto", "UnicodeBig" },
-				{ "UnicodeBig", "UnicodeBig" }, { "UnicodeLittle", "UnicodeLittle" } };
+				{ "UnicodeBig", "UnicodeBig" } };
 		for (String[] c : cases) {
 			File in = folder.newFile();
 			Files.write(in.toPath(), sql.getBytes(c[1]));

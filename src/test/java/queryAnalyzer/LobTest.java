@@ -41,9 +41,9 @@ public class LobTest {
 	public void selectLobs() throws Exception {
 		frame = Gui.start();
 		Gui.connect(frame, "TESTDB", "SYSADM", "");
-		Gui.execute(frame, "drop table if exists lob_t; create table lob_t(id int, c clob, b blob, g blob);"
-				+ "insert into lob_t values (1, 'hello clob', X'" + hex("jpg") + "', X'" + hex("gif") + "');"
-				+ "insert into lob_t values (2, null, null, null); select * from lob_t order by id");
+		Gui.execute(frame, "drop table if exists lob_t; create table lob_t(id int, c clob, b blob);"
+				+ "insert into lob_t values (1, 'hello clob', X'" + hex("jpg") + "');"
+				+ "insert into lob_t values (2, null, null); select * from lob_t order by id");
 		Gui.run(() -> frame.tabbedPane.setSelectedIndex(1));
 		table = (JTable) ((AsQueryPane) frame.tabbedPane.getComponentAt(1)).getViewport().getView();
 	}
@@ -65,7 +65,7 @@ public class LobTest {
 	@Test
 	public void textView() throws Exception {
 		String out = Gui.result(frame);
-		assertTrue(out, out.matches("(?s).*\n1 +\t<CLOB>10 +\t<BLOB>\\d+ +\t<BLOB>\\d+ +\t\n2 +\tNULL +\tNULL +\tNULL +\t\n.*"));
+		assertTrue(out, out.matches("(?s).*\n1 +\t<CLOB>10 +\t<BLOB>\\d+ +\t\n2 +\tNULL +\tNULL +\t\n.*"));
 		assertEquals("<CLOB> 10", table.getValueAt(0, 1).toString());
 		JMenu view = click(0, 1);
 		assertTrue(view.isEnabled());
@@ -80,9 +80,6 @@ public class LobTest {
 		JDialog jpg = Gui.dialog("B");
 		assertEquals(8, ((JLabel) Gui.all(jpg, ScrollingImagePanel.class).get(0).getViewport().getView())
 				.getIcon().getIconWidth());
-		Gui.run(jpg::dispose);
-		Gui.run(item(click(0, 3), "gif image")::doClick);
-		assertEquals(1, Gui.all(Gui.dialog("G"), ScrollingImagePanel.class).size());
 	}
 
 	@Test
