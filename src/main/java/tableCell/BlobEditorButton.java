@@ -11,6 +11,7 @@ import dbaut.resource.DBAResourceBundle;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 
@@ -177,9 +178,10 @@ public class BlobEditorButton extends JButton implements BlobEditorButtonInterfa
 			    title="column: "+object.column_name;
 				in=object.in;
 
-				ba=new byte[in.available()];
-				in.read(ba);
+				ba=in.readAllBytes();
 				in.close();
+				// The cell keeps the bytes, so each later view reads them again.
+				object.in=new ByteArrayInputStream(ba);
 			}
 		}
 		catch (Exception ex)
@@ -189,6 +191,9 @@ public class BlobEditorButton extends JButton implements BlobEditorButtonInterfa
 
 			GuiUt.showErrorDlg(queryAnalyzer.QueryFrame.frame,ex.getMessage(),null);
 		}
+
+		// Nothing to show when the cell has no stream or reading it failed.
+		if (ba==null) return;
 
 		JScrollPane panel = new JScrollPane();
 		JTextArea area = new JTextArea(new String(ba));
@@ -236,8 +241,8 @@ public class BlobEditorButton extends JButton implements BlobEditorButtonInterfa
 				{
 					in=object.in;
 
-					ba=new byte[in.available()];
-					in.read(ba);
+					ba=in.readAllBytes();
+					object.in=new ByteArrayInputStream(ba);
 
 					// JAI decodes from a seekable stream, so the bytes are buffered in memory
 					// first.
@@ -305,7 +310,9 @@ public class BlobEditorButton extends JButton implements BlobEditorButtonInterfa
 				// for example photo_temp123.PDF. The _temp part keeps the prefix at least three
 				// characters long even for an empty column name.
 				File f=File.createTempFile(object.column_name+"_temp", "."+ext);
-				java.nio.file.Files.copy(object.in, f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				byte[] ba=object.in.readAllBytes();
+				object.in=new ByteArrayInputStream(ba);
+				java.nio.file.Files.write(f.toPath(), ba);
 				System.out.println("save as temp file "+f.getPath());
 				dbaut.WebBrowser.displayURL(queryAnalyzer.QueryFrame.frame, f.getPath());
 			}

@@ -7,6 +7,7 @@ import dbaut.comp.DbaMenuItem;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 
@@ -144,9 +145,10 @@ public class BlobEditorNoJAIButton extends JButton implements BlobEditorButtonIn
 			    title="column: "+object.column_name;
 				in=object.in;
 
-				ba=new byte[in.available()];
-				in.read(ba);
+				ba=in.readAllBytes();
 				in.close();
+				// The cell keeps the bytes, so each later view reads them again.
+				object.in=new ByteArrayInputStream(ba);
 			}
 		}
 		catch (Exception ex)
@@ -156,6 +158,9 @@ public class BlobEditorNoJAIButton extends JButton implements BlobEditorButtonIn
 
 			GuiUt.showErrorDlg(queryAnalyzer.QueryFrame.frame,ex.getMessage(),null);
 		}
+
+		// Nothing to show when the cell has no stream or reading it failed.
+		if (ba==null) return;
 
 		JScrollPane panel = new JScrollPane();
 		JTextArea area = new JTextArea(new String(ba));
@@ -194,7 +199,9 @@ public class BlobEditorNoJAIButton extends JButton implements BlobEditorButtonIn
 				// _temp part keeps the prefix at least three characters long even for an empty
 				// column name.
 				File f=File.createTempFile(object.column_name+"_temp", "."+ext);
-				java.nio.file.Files.copy(object.in, f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				byte[] ba=object.in.readAllBytes();
+				object.in=new ByteArrayInputStream(ba);
+				java.nio.file.Files.write(f.toPath(), ba);
 
 				System.out.println("save as temp file "+f.getPath());
 

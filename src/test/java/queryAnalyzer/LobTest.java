@@ -72,6 +72,11 @@ public class LobTest {
 		Gui.run(item(view, "text")::doClick);
 		JDialog dlg = Gui.dialog("column: C");
 		assertEquals("hello clob", Gui.all(dlg, JTextArea.class).get(0).getText());
+
+		// the cell's text shows again in a second view
+		Gui.run(dlg::dispose);
+		Gui.run(item(click(0, 1), "text")::doClick);
+		assertEquals("hello clob", Gui.all(Gui.dialog("column: C"), JTextArea.class).get(0).getText());
 	}
 
 	@Test
