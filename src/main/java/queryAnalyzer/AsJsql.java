@@ -1,5 +1,6 @@
 package queryAnalyzer;
 
+import dbaut.DbaObject;
 import dbaut.GuiUt;
 import dbaut.locale.LocaleManager;
 import dbaut.resource.DBAResourceBundle;
@@ -164,8 +165,8 @@ public class AsJsql implements JSQLParserHandler
 
 		try
 		{
-			// If the driver class fails to load, the recorded command is dropped and the message
-			// echoed. The connection attempt below still runs.
+			// If the driver class fails to load, the recorded command is dropped, the message
+			// echoed and no connection is attempted.
 			Class.forName(dblogin);
 		}
 		catch (Exception e)
@@ -181,6 +182,7 @@ public class AsJsql implements JSQLParserHandler
 			{
 				ee.printStackTrace();
 			}
+			return;
 		}
 		try
 		{
@@ -244,6 +246,8 @@ public class AsJsql implements JSQLParserHandler
 			out.write("SQL> ");
 			out.write(s);
 			out.write(LINEFEED);
+			// Recorded whether or not a connection existed; a failed close drops it again.
+			queryVector.add(s + ";");
 			if (dbconn != null)
 			{
 				try
@@ -254,6 +258,7 @@ public class AsJsql implements JSQLParserHandler
 				}
 				catch (Exception e)
 				{
+					dbconn = null;
 					queryVector.remove(queryVector.lastElement());
 					try
 					{
@@ -273,9 +278,6 @@ public class AsJsql implements JSQLParserHandler
 				out.write(res.getString("no_connection"));
 				out.write(LINEFEED);
 			}
-
-			// Recorded whether or not a connection existed.
-			queryVector.add(s + ";");
 		}
 		catch (IOException ioe)
 		{
@@ -309,6 +311,8 @@ public class AsJsql implements JSQLParserHandler
 		// Only this statement's part of sb is written out; sb keeps every statement for
 		// saveQueryResult.
 		int begin = sb.length();
+		Statement stmt = null;
+		ResultSet rs = null;
 
 		try
 		{
@@ -325,9 +329,8 @@ public class AsJsql implements JSQLParserHandler
 				return;
 			}
 
-			Statement stmt = dbconn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+			stmt = dbconn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
-			ResultSet rs = null;
 			// Using execute(sql) in order to support both select and non-select
 			// query.
 			watch.start();
@@ -439,7 +442,8 @@ public class AsJsql implements JSQLParserHandler
 							case Types.LONGVARCHAR :
 							{
 								Clob clob = rs.getClob(j + 1);
-								length = clob.length();
+								if (clob != null)
+									length = clob.length();
 								if (rs.wasNull())
 									data = "NULL";
 								else
@@ -459,7 +463,8 @@ public class AsJsql implements JSQLParserHandler
 							case 301 :
 							{
 								Blob blob = rs.getBlob(j + 1);
-								length = blob.length();
+								if (blob != null)
+									length = blob.length();
 								if (rs.wasNull())
 									data = "NULL";
 								else
@@ -585,8 +590,10 @@ public class AsJsql implements JSQLParserHandler
 		}
 		catch (SQLException sqle)
 		{
-			// A failed statement leaves the history. The vendor error code is shown in
-			// parentheses.
+			// A failed statement leaves the history and closes its statement. The vendor error
+			// code is shown in parentheses.
+			DbaObject.close(rs);
+			DbaObject.close(stmt);
 			queryVector.remove(queryVector.lastElement());
 			try
 			{

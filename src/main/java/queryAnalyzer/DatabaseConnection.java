@@ -107,6 +107,8 @@ public class DatabaseConnection {
             isConnected = false;
         }
         
+        // A connection opened before a failure is closed again.
+        if (!isConnected) DbaObject.close( dbconn );
         DbaObject.close( rs );
         DbaObject.close( stmt );
     }
@@ -191,6 +193,8 @@ public class DatabaseConnection {
                 if(startDB) {
                     System.out.println("DM_DISCONNECT_MODE=TERMINATE_DB");
                     System.setProperty("DM_DISCONNECT_MODE", "TERMINATE_DB");
+                } else {
+                    System.clearProperty("DM_DISCONNECT_MODE");
                 }
                 dbconn.close();
             }

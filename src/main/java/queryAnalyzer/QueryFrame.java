@@ -1,5 +1,6 @@
 package queryAnalyzer;
 
+import dbaut.DbaObject;
 import dbaut.GuiUt;
 import dbaut.alarm.Alarm2;
 import dbaut.alarm.Sleeper;
@@ -293,6 +294,7 @@ public class QueryFrame
 
         // =========================================================================
 
+        this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         this.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				exitApplication();
@@ -415,18 +417,16 @@ public class QueryFrame
      * @param e the attack event
      */
     protected void processWindowEvent(WindowEvent e) {
-		// On closing, preferences are saved and the disconnect action runs before exitApplication
-		// asks for confirmation.
+		// On closing, preferences are saved before the window listener's exitApplication asks for
+		// confirmation; only a YES answer disconnects.
 		if (e.getID() == WindowEvent.WINDOW_CLOSING) {
 			try {
 				px.save();
 			} catch (Exception ee) {
 				ee.printStackTrace();
 			}
-
-			menubar.disconnectItem_actionPerformed(null);
-			exitApplication();
 		}
+		super.processWindowEvent(e);
 	}
 
     /**
@@ -621,12 +621,14 @@ public class QueryFrame
                     int size = queryStrVector.size();
 
                     for( int i = 0; i < size; i++ ){
+                        int tabCount = tabbedPane.getTabCount();
                         ExecuteSql(queryStrVector.get(i).toString(), tableName.get(i).toString());
-                        // Tab 0 is the SQL result pane, and clearResultPane removed all the others
-                        // before this loop, so the i-th query lands at tab i + 1.
+                        // A query whose tab can't be built adds none, so the tooltip goes on the
+                        // tab this query added, if any.
                         // selectQueryVector and queryTableName are read in parallel and must have
                         // the same length.
-                        tabbedPane.setToolTipTextAt(i+1, queryStrVector.get(i).toString());
+                        if (tabbedPane.getTabCount() > tabCount)
+                            tabbedPane.setToolTipTextAt(tabCount, queryStrVector.get(i).toString());
                     }
 
                 } // if
@@ -746,6 +748,8 @@ public class QueryFrame
                 if( rs != null )
                     rs.close();
                     rs = null;
+                if( stmt != null )
+                    stmt.close();
             }catch (SQLException e1) {
                 e1.printStackTrace();
             }
@@ -790,8 +794,8 @@ public class QueryFrame
                             || colType.equalsIgnoreCase("clob") 
                             || colType.equalsIgnoreCase("nclob")){
                             clob = rs.getClob(col+1);
-                            long length = clob.length();
-                            // A length of -1 skips the column and leaves the cell null.
+                            long length = clob == null ? -1 : clob.length();
+                            // A null LOB or a length of -1 skips the column and leaves the cell null.
                             if( length == -1 ) continue;
                             if ( !rs.wasNull() ){
                                 in = clob.getAsciiStream();
@@ -806,7 +810,7 @@ public class QueryFrame
                             || colType.equalsIgnoreCase("blob") 
                             || colType.equalsIgnoreCase("file") ){
                             blob = rs.getBlob(col+1);
-                            long length = blob.length();
+                            long length = blob == null ? -1 : blob.length();
                             if( length == -1 ) continue;
                             if ( !rs.wasNull() ){
                                 in = blob.getBinaryStream();
@@ -820,7 +824,8 @@ public class QueryFrame
                         }else
                             rowData[col] = rs.getObject(col+1);
                     }else{
-                        rowData[col] = rs.wasNull() ? "" : rs.getString(col+1);
+                        rowData[col] = rs.getString(col+1);
+                        rowData[col] = rs.wasNull() ? "" : rowData[col];
                     } // if
                 } // for
                 tableModel.dataRecord.addElement(rowData);
@@ -1291,6 +1296,8 @@ public class QueryFrame
             sFile.createNewFile();
         }catch( IOException ioe ){
             // The IOException is shown in a dialog and not rethrown.
+            DbaObject.close( in );
+            DbaObject.close( out );
             GuiUt.showErrorDlg(this, ioe.getMessage(), null);
         }
     } // copyFile

@@ -154,11 +154,11 @@ public class RunBatchDlg extends JDialog {
         }
         inputFile = new File(inputFilePathField.getText());
         outputFile = new File(outputFilePathField.getText());
-        // ".txt" is appended only under the "*.txt" filter and only when the path has no dot
-        // anywhere. For example, "C:\out" becomes "C:\out.txt", but "C:\v1.2\out" stays as typed.
+        // ".txt" is appended only under the "*.txt" filter and only when the file name has no
+        // dot. For example, "C:\out" and "C:\v1.2\out" get ".txt", but "C:\out.sql" stays as typed.
         String filterName = outputFilePathField.getFileFilter();
         if (filterName != null && filterName.equalsIgnoreCase("*.txt")) {
-            if (outputFile.getPath().indexOf(".") < 0) {
+            if (outputFile.getName().indexOf(".") < 0) {
                 outputFile = new File(outputFile.getPath() + ".txt");
             }
         }

@@ -92,6 +92,11 @@ public class ExecuteTest {
 		assertTrue(out, out.contains("error (42102): Table \"NO_SUCH_TABLE\" not found"));
 		assertEquals(1, count(out, "SQL> create table err_t"));
 		assertEquals(2, count(out, "rows affected"));
+
+		// a select whose result tab can't be built leaves the later selects their tabs
+		Gui.execute(frame, "select 1; select * from err_t");
+		assertEquals(2, frame.tabbedPane.getTabCount());
+		assertEquals("select * from err_t ", frame.tabbedPane.getToolTipTextAt(1));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package queryAnalyzer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -88,7 +89,8 @@ public class WindowTest {
 		Gui.run(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
 		Gui.click(Gui.dialog("Do you want to quit?"), "No");
 		assertTrue(frame.isShowing());
-		assertNull(frame.conn);
+		assertFalse(frame.conn.getDbConnection().isClosed());
+		assertTrue(frame.sqlTextArea.isEnabled());
 		Properties saved = new Properties();
 		try (InputStream in = new FileInputStream(preferences)) {
 			saved.loadFromXML(in);
