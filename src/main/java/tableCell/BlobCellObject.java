@@ -1,5 +1,7 @@
 package tableCell;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -25,6 +27,18 @@ public class BlobCellObject
 			this.size=-1;
 	}
 	
+	/**
+	 * The whole value. The stream is read once and closed, and then holds the bytes again, so
+	 * each later view reads the same value.
+	 */
+	public byte[] readBytes() throws IOException
+	{
+		byte[] ba=in.readAllBytes();
+		in.close();
+		in=new ByteArrayInputStream(ba);
+		return ba;
+	}
+
 	public String toString()
 	{
 		if (isNull || size==-1)

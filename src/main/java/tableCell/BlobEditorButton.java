@@ -11,7 +11,6 @@ import dbaut.resource.DBAResourceBundle;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 
@@ -178,10 +177,7 @@ public class BlobEditorButton extends JButton implements BlobEditorButtonInterfa
 			    title="column: "+object.column_name;
 				in=object.in;
 
-				ba=in.readAllBytes();
-				in.close();
-				// The cell keeps the bytes, so each later view reads them again.
-				object.in=new ByteArrayInputStream(ba);
+				ba=object.readBytes();
 			}
 		}
 		catch (Exception ex)
@@ -241,8 +237,7 @@ public class BlobEditorButton extends JButton implements BlobEditorButtonInterfa
 				{
 					in=object.in;
 
-					ba=in.readAllBytes();
-					object.in=new ByteArrayInputStream(ba);
+					ba=object.readBytes();
 
 					// JAI decodes from a seekable stream, so the bytes are buffered in memory
 					// first.
@@ -310,9 +305,7 @@ public class BlobEditorButton extends JButton implements BlobEditorButtonInterfa
 				// for example photo_temp123.PDF. The _temp part keeps the prefix at least three
 				// characters long even for an empty column name.
 				File f=File.createTempFile(object.column_name+"_temp", "."+ext);
-				byte[] ba=object.in.readAllBytes();
-				object.in=new ByteArrayInputStream(ba);
-				java.nio.file.Files.write(f.toPath(), ba);
+				java.nio.file.Files.write(f.toPath(), object.readBytes());
 				System.out.println("save as temp file "+f.getPath());
 				dbaut.WebBrowser.displayURL(queryAnalyzer.QueryFrame.frame, f.getPath());
 			}

@@ -7,7 +7,6 @@ import dbaut.comp.DbaMenuItem;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 
@@ -145,10 +144,7 @@ public class BlobEditorNoJAIButton extends JButton implements BlobEditorButtonIn
 			    title="column: "+object.column_name;
 				in=object.in;
 
-				ba=in.readAllBytes();
-				in.close();
-				// The cell keeps the bytes, so each later view reads them again.
-				object.in=new ByteArrayInputStream(ba);
+				ba=object.readBytes();
 			}
 		}
 		catch (Exception ex)
@@ -199,9 +195,7 @@ public class BlobEditorNoJAIButton extends JButton implements BlobEditorButtonIn
 				// _temp part keeps the prefix at least three characters long even for an empty
 				// column name.
 				File f=File.createTempFile(object.column_name+"_temp", "."+ext);
-				byte[] ba=object.in.readAllBytes();
-				object.in=new ByteArrayInputStream(ba);
-				java.nio.file.Files.write(f.toPath(), ba);
+				java.nio.file.Files.write(f.toPath(), object.readBytes());
 
 				System.out.println("save as temp file "+f.getPath());
 
