@@ -486,9 +486,7 @@ public class QueryFrame
 			// helpres is set before the broker, so a non-null mainHB means helpres is loaded.
 			// enableDialogHelp relies on this.
 			helpres = new HelpResourceBundle("jsqlproperties.help");
-			// The Class object is looked up once and cached in queryFrameClass.
-			ClassLoader cl = (queryFrameClass == null ? (queryFrameClass = classForName("queryAnalyzer.QueryFrame"))
-					: queryFrameClass).getClassLoader();
+			ClassLoader cl = QueryFrame.class.getClassLoader();
 
 			helpsetName = getHelpSetName();
 			URL url = HelpSet.findHelpSet(cl, helpsetName);
@@ -507,7 +505,6 @@ public class QueryFrame
 		// The help menu item is enabled even when loading failed. first only chooses the argument
 		// passed to setHelpButton.
 		if (menubar != null) {
-			menubar.helpMenuItem.setEnabled(true);
 			menubar.helpMenuItem.setEnabled(true);
 			if (first) {
 				menubar.setHelpButton(true);
@@ -616,8 +613,6 @@ public class QueryFrame
                     Vector queryStrVector = asJSql.selectQueryVector;
                     Vector tableName = asJSql.queryTableName;
 
-                    ResultSet rs = null;
-                    Statement stmt = null;
                     int size = queryStrVector.size();
 
                     for( int i = 0; i < size; i++ ){
@@ -1313,7 +1308,7 @@ public class QueryFrame
         // Short date and medium time, in the current locale.
         DateFormat df = DateFormat.getDateTimeInstance(
             DateFormat.SHORT, DateFormat.MEDIUM, LocaleManager.getLocale() );
-        systemTimeLabel.setText(df.format(date).toString());
+        systemTimeLabel.setText(df.format(date));
         // The label is painted at once through its own graphics and then queued for a normal
         // repaint.
         systemTimeLabel.paintComponents(systemTimeLabel.getGraphics());
@@ -1359,19 +1354,5 @@ public class QueryFrame
 		} // if
 		this.validate();
 	}
-    
-    
-    
-	static Class queryFrameClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// The checked ClassNotFoundException becomes the unchecked NoClassDefFoundError, so
-			// callers need no try block.
-			throw new NoClassDefFoundError(e.getMessage());
-		} 
-	} 
     
 } //end class QueryFrame
