@@ -40,8 +40,8 @@ public class AsJsql implements JSQLParserHandler
 	public Vector selectQueryVector = new Vector();
 	public Vector queryTableName = new Vector();
 
-	final String driver = "jdbc:dbmaker:";
-	final String dblogin = "dbmaker.sql.JdbcOdbcDriver";
+	final String dbLogin = "jdbc:dbmaker:";
+	final String dbDriverName = "dbmaker.sql.JdbcOdbcDriver";
 	static String LINEFEED = null;
 	static String SPACE = " ";
 	static String TAB = "\t";
@@ -167,7 +167,7 @@ public class AsJsql implements JSQLParserHandler
 		{
 			// If the driver class fails to load, the recorded command is dropped, the message
 			// echoed and no connection is attempted.
-			Class.forName(dblogin);
+			Class.forName(dbDriverName);
 		}
 		catch (Exception e)
 		{
@@ -191,10 +191,7 @@ public class AsJsql implements JSQLParserHandler
 			{
 				dbconn.close();
 			}
-			// Despite the names, driver holds the URL prefix and dblogin holds the driver class
-			// name.
-			Connection conn = DriverManager.getConnection(driver + ts[2], ts[3], ts[4]);
-			dbconn = conn;
+			dbconn = DriverManager.getConnection(dbLogin + ts[2], ts[3], ts[4]);
 			out.write("SQL> ");
 			// The echo stops at the first null element, so a null ts[4] is not printed.
 			for (int i = 0; i < ts.length; i++)
@@ -447,13 +444,12 @@ public class AsJsql implements JSQLParserHandler
 								if (rs.wasNull())
 									data = "NULL";
 								else
-									data = new String("<CLOB>" + length);
+									data = "<CLOB>" + length;
 								if (!rs.wasNull())
 								{
 									// The casts require this driver's Clob and Blob classes. Only
 									// the length is shown, e.g. "<BLOB>2048".
-									JdbcOdbcClob jooc = (JdbcOdbcClob) clob;
-									jooc.close();
+									((JdbcOdbcClob) clob).close();
 								}
 								break;
 							}
@@ -468,11 +464,10 @@ public class AsJsql implements JSQLParserHandler
 								if (rs.wasNull())
 									data = "NULL";
 								else
-									data = new String("<BLOB>" + length);
+									data = "<BLOB>" + length;
 								if (!rs.wasNull())
 								{
-									JdbcOdbcBlob jooc = (JdbcOdbcBlob) blob;
-									jooc.close();
+									((JdbcOdbcBlob) blob).close();
 								}
 								break;
 							}
@@ -537,9 +532,8 @@ public class AsJsql implements JSQLParserHandler
 				// Display select-rows information (eg: xx rows selected)
 				rs.close();
 				stmt.close();
-				Integer row = new Integer(rowCount);
 				sb.append(LINEFEED);
-				sb.append(row.toString() + " " + res.getString("rows_selected"));
+				sb.append(rowCount + " " + res.getString("rows_selected"));
 				sb.append(LINEFEED + LINEFEED);
 				sb.append(res.getString("execution_time") + execution_time + " ms");
 				sb.append(LINEFEED + LINEFEED);
