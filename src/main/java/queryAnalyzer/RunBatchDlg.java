@@ -24,6 +24,7 @@ import java.io.FileInputStream;
 import javax.swing.BorderFactory;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -194,12 +195,10 @@ public class RunBatchDlg extends JDialog {
                     finally {
                         fs.close();
                     }
-                    Byte b1 = new Byte(b[0]);
-                    Byte b2 = new Byte(b[1]);
-                    if (b1.intValue() == -2 && b2.intValue() == -1) {
+                    if (b[0] == -2 && b[1] == -1) {
                         encode = "UnicodeBig";
                     }
-                    else if (b1.intValue() == -1 && b2.intValue() == -2) {
+                    else if (b[0] == -1 && b[1] == -2) {
                         encode = "UnicodeLittle";
                     }
                     else {
@@ -218,7 +217,7 @@ public class RunBatchDlg extends JDialog {
                 encode = null;
             }
             // An existing output file that cannot be written stops the run. A writable one is
-            // deleted only when the prompt returns 0; any other answer returns with nothing
+            // deleted only when the prompt is answered Yes; any other answer returns with nothing
             // changed.
             if (outputFile != null && outputFile.exists()) {
                 if (!outputFile.canWrite()) {
@@ -235,7 +234,7 @@ public class RunBatchDlg extends JDialog {
                         .toString());
                 int answer = GuiUt.showOptionDlg(this, res.getString("Warning"),
                         s2);
-                if (answer != 0) {
+                if (answer != JOptionPane.YES_OPTION) {
                     return;
                 }
                 outputFile.delete();

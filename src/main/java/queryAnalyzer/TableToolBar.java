@@ -14,6 +14,8 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.io.File;
 
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 
 /**
@@ -87,7 +89,7 @@ public class TableToolBar extends JToolBar implements LocaleChangeListener {
         AsQueryPane myPane = QueryFrame.frame.getSelectedQueryPanel();
         // The ButtonAction codes used by this toolbar are 0 page up, 1 page down, 2 first page and
         // 3 last page.
-        myPane.ButtonAction(new Integer(0));
+        myPane.ButtonAction(Integer.valueOf(0));
     }
 
     /**
@@ -97,7 +99,7 @@ public class TableToolBar extends JToolBar implements LocaleChangeListener {
      */
     public void pageDown_actionPerformed(ActionEvent e) {
         AsQueryPane myPane = QueryFrame.frame.getSelectedQueryPanel();
-        myPane.ButtonAction(new Integer(1));
+        myPane.ButtonAction(Integer.valueOf(1));
     }
 
     /**
@@ -107,7 +109,7 @@ public class TableToolBar extends JToolBar implements LocaleChangeListener {
      */
     public void firstPage_actionPerformed(ActionEvent e) {
         AsQueryPane myPane = QueryFrame.frame.getSelectedQueryPanel();
-        myPane.ButtonAction(new Integer(2));
+        myPane.ButtonAction(Integer.valueOf(2));
     }
 
     /**
@@ -117,7 +119,7 @@ public class TableToolBar extends JToolBar implements LocaleChangeListener {
      */
     public void lastPage_actionPerformed(ActionEvent e) {
         AsQueryPane myPane = QueryFrame.frame.getSelectedQueryPanel();
-        myPane.ButtonAction(new Integer(3));
+        myPane.ButtonAction(Integer.valueOf(3));
     }
 
     /**
@@ -131,8 +133,8 @@ public class TableToolBar extends JToolBar implements LocaleChangeListener {
         outputFileChooser.setFileFilter(new DbaFileFilter("txt"));
         int saveResponse = outputFileChooser
                 .showSaveDialog(QueryFrame.frame);
-        // Only a response of 0 proceeds; any other response returns without saving.
-        if (saveResponse == 0) {
+        // Only an approved choice proceeds; any other response returns without saving.
+        if (saveResponse == JFileChooser.APPROVE_OPTION) {
             File file = outputFileChooser.getSelectedFile();
             String filterName = outputFileChooser.getFileFilter()
                     .getDescription();
@@ -140,12 +142,11 @@ public class TableToolBar extends JToolBar implements LocaleChangeListener {
             // "report.csv.txt".
             if (filterName != null && filterName.equalsIgnoreCase("*.txt")) {
                 if (!file.getPath().endsWith(".txt")) {
-                    String s = file.getPath() + ".txt";
-                    file = new File(s);
+                    file = new File(file.getPath() + ".txt");
                 }
             }
             // An existing file that cannot be written stops the save. A writable one is deleted
-            // only when the prompt returns 0 and is kept otherwise.
+            // only when the prompt is answered Yes and is kept otherwise.
             if (file.exists()) {
                 if (!file.canWrite()) {
                     // If file cannot be written.
@@ -164,7 +165,7 @@ public class TableToolBar extends JToolBar implements LocaleChangeListener {
                         .toString());
                 int answer = GuiUt.showOptionDlg(QueryFrame.frame, res
                         .getString("Warning"), s2);
-                if (answer != 0) {
+                if (answer != JOptionPane.YES_OPTION) {
                     return;
                 }
                 file.delete();
@@ -182,7 +183,6 @@ public class TableToolBar extends JToolBar implements LocaleChangeListener {
         // Tooltips are re-read from QueryFrame.res, which the local name res shadows. The bundle
         // in the field is left as it was created, and the icons carry no text, so they are not
         // touched.
-        QueryFrame frame = QueryFrame.frame;
         DBAResourceBundle res = QueryFrame.res;
         pageUpDbaButton.setToolTipText(res.getString("Page_Up"));
         pageDownDbaButton.setToolTipText(res.getString("Page_Down"));
