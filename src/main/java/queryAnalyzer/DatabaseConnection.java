@@ -160,9 +160,9 @@ public class DatabaseConnection {
             rs = stmt.executeQuery("select VALUE from SYSTEM.SYSINFO"
             +" WHERE INFO in ('FILE_VERSION', 'VERSION') ORDER BY ID" );
             if(rs.next())
-                version = new Float(rs.getString(1));
+                version = Float.valueOf(rs.getString(1));
             if(rs.next())
-                fileversion = new Float(rs.getString(1));
+                fileversion = Float.valueOf(rs.getString(1));
             rs.close();
             
             if (version.floatValue() >=  3.6f) {
@@ -198,12 +198,12 @@ public class DatabaseConnection {
                 }
                 dbconn.close();
             }
-        } catch (SQLException E) {
-            E.printStackTrace();
+        } catch (SQLException sqle) {
+            sqle.printStackTrace();
             // Error code 5307 is logged but not shown to the user.
-            if(E.getErrorCode() == 5307)
+            if(sqle.getErrorCode() == 5307)
                 return;
-            GuiUt.showSQLException(QueryFrame.frame, null, E );
+            GuiUt.showSQLException(QueryFrame.frame, null, sqle );
         }
     }
     
