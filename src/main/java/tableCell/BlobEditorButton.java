@@ -245,8 +245,6 @@ public class BlobEditorButton extends JButton implements BlobEditorButtonInterfa
 					// type is column 2 of the matched row, for example JPEG for the jpg image
 					// entry.
 					op = JAI.create(type,bass);
-
-					in.close();
 				}
 				catch (Exception ex)
 				{
